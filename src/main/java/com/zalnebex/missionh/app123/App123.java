@@ -134,7 +134,7 @@ public class App123 extends PApplet {
     @Override
     public boolean estDessous(int posX, int posY) {
       return posX >= _posX && posX <= _posX + (int) (__bouton.width * _coeff) && posY >= _posY + __decY
-          && posY <= _posY + (int) (__bouton.height * _coeff);
+          && posY <= _posY + __decY + (int) (__bouton.height * _coeff);
     }
 
     @Override
