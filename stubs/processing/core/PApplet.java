@@ -70,9 +70,8 @@ public class PApplet extends Fragment {
     displayHeight = metrics.heightPixels;
     frame = Bitmap.createBitmap(displayWidth, displayHeight, Bitmap.Config.ARGB_8888);
     canvas = new Canvas(frame);
+    // Its container's default layout makes it fill the frame.
     view = new SketchView(getActivity());
-    view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-        ViewGroup.LayoutParams.MATCH_PARENT));
     startMillis = SystemClock.uptimeMillis();
     setup();
     return view;
