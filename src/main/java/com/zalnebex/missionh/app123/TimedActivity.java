@@ -31,10 +31,12 @@ public class TimedActivity extends Activity {
 					Settings.System.SCREEN_BRIGHTNESS, 0);
 			Intent intent = getPackageManager().getLaunchIntentForPackage(
 					MOTHER);
-			// Clean up the activity stack.
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-					|Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			// Clean up the activity stack. Without the launcher the game stays.
+			if (intent != null) {
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+						|Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+			}
 		}
 	};
 

@@ -1,6 +1,7 @@
 package com.zalnebex.missionh.app123;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -19,10 +20,11 @@ import org.robolectric.shadows.ShadowPackageManager;
 public class ActivityTest extends Kiosk {
 
 	/** The kiosk's launcher app, installed on the device beside this one. */
+	final ComponentName launcher = new ComponentName(TimedActivity.MOTHER, TimedActivity.MOTHER + ".Launcher");
+
 	@Before
 	public void installMother() {
 		ShadowPackageManager packages = shadowOf(activity.getPackageManager());
-		ComponentName launcher = new ComponentName(TimedActivity.MOTHER, TimedActivity.MOTHER + ".Launcher");
 		packages.addActivityIfNotPresent(launcher);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -47,6 +49,16 @@ public class ActivityTest extends Kiosk {
 		assertNull(started());
 		idle(200);
 		assertMotherStarted();
+	}
+
+	@Test
+	public void withoutTheLauncherTheTimeoutLeavesTheGameRunning() throws Exception {
+		ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+		packages.clearIntentFilterForActivity(launcher);
+		packages.removePackage(TimedActivity.MOTHER);
+		idle(30_000);
+		assertNull(started());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
