@@ -273,8 +273,9 @@ public class App123 extends PApplet {
      * Indexed by category id, so it needs one entry for each of 0..7. The values are button states
      * 1 to 3, so state 0 never matches.
      */
-    private int[] __solutions = { CITOYENNETES, CROYANCES, AMITIES, AMITIES, CROYANCES, CITOYENNETES, CITOYENNETES,
-        CITOYENNETES };
+    private int[] __solutions = { Groupe.STATUS_CHANGED, Groupe.STATUS_MODIFIED, Groupe.STATUS_UNCHANGED,
+        Groupe.STATUS_UNCHANGED, Groupe.STATUS_MODIFIED, Groupe.STATUS_CHANGED, Groupe.STATUS_CHANGED,
+        Groupe.STATUS_CHANGED };
     private int __height;
     private int __width;
     private Timer __timer;
@@ -436,7 +437,7 @@ public class App123 extends PApplet {
         if (flag) {
           int nbr = 0;
           for (int cat : __categories) {
-            if (__groupes[cat].getEtat() != 0) {
+            if (__groupes[cat].getEtat() != Groupe.STATUS_NEUTRAL) {
               nbr++;
             }
           }
