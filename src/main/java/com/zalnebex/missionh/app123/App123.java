@@ -145,9 +145,9 @@ public class App123 extends PApplet {
 
     public void modifEtat() {
       if (!__lock) {
-        // Pre-increment, then wrap: 3 becomes 4 % 4 = 0, so states run 0, 1, 2, 3, 0. A locked
-        // group keeps its state and image.
-        __etat = ++__etat % 4;
+        // Wraps: 3 becomes 4 % 4 = 0, so states run 0, 1, 2, 3, 0. A locked group keeps its state
+        // and image.
+        __etat = (__etat + 1) % 4;
         __bouton = loadImage("select_" + __etat + ".png");
       }
     }
