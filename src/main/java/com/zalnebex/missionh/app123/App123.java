@@ -303,15 +303,7 @@ public class App123 extends PApplet {
       // Scale from background-image pixels to screen pixels. Image sizes are multiplied by it, but
       // positions given to buttons and groups are used as passed.
       __coeff = (float) displayWidth / __background.width;
-      // Slot 0 keeps its default 0, so the list holds each category 0..7 exactly once.
-      int[] categories = new int[8];
-      categories[1] = 1;
-      categories[2] = 2;
-      categories[3] = 3;
-      categories[4] = 4;
-      categories[5] = 5;
-      categories[6] = 6;
-      categories[7] = 7;
+      int[] categories = { AGES, AMITIES, CITOYENNETES, CROYANCES, FAMILLES, HABITATS, LOISIRS, TRAVAILS };
       __categories = new IntList(categories);
       // Needs __width and __coeff, which are set above.
       shuffle();
